@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class AnimatedSprite extends Sprite {
+    public int frameCount;
+    public int frameIndex;
+    public long frameDuration = 300L;
+    public long elapsed = 0L;
+    public boolean stopped;
+
+    public final void setAnimation(Image image, int frames) {
+        if (image == null) {
+            Logger.debug("Error: Set null image!");
+        }
+
+        super.setImage(image);
+        this.elapsed = 0L;
+        this.frameIndex = 0;
+        this.frameCount = frames;
+        // The image holds all frames side by side
+        this.width /= this.frameCount;
+        this.fixedWidth = FixedMath.div(this.fixedWidth, 65536 * this.frameCount);
+        this.anchorX = FixedMath.half(this.fixedWidth);
+    }
+
+    public void paint(Graphics graphics) {
+        int screenX = FixedMath.toInt(this.fixedX - this.anchorX) - Signal.cameraX;
+        int screenY = FixedMath.toInt(this.fixedY - this.anchorY) - Signal.cameraY;
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        graphics.setClip(screenX, screenY, this.width, this.height);
+        graphics.drawImage(this.image, screenX - this.frameIndex * this.width, screenY, 20);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public void update(long delta) {
+        this.elapsed += delta;
+        if (this.elapsed > this.frameDuration) {
+            this.elapsed -= this.frameDuration;
+            this.frameIndex = (this.frameIndex + 1) % this.frameCount;
+        }
+
+    }
+}

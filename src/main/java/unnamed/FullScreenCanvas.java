@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullScreenCanvas extends Canvas {
+    public FullScreenCanvas() {
+        this.setFullScreenMode(true);
+    }
+}
