@@ -26,8 +26,8 @@ public class AnimatedSprite extends Sprite {
     }
 
     public void paint(Graphics graphics) {
-        int screenX = FixedMath.toInt(this.fixedX - this.anchorX) - Signal.cameraX;
-        int screenY = FixedMath.toInt(this.fixedY - this.anchorY) - Signal.cameraY;
+        int screenX = FixedMath.toInt(this.fixedX - this.anchorX) - Viewport.cameraX;
+        int screenY = FixedMath.toInt(this.fixedY - this.anchorY) - Viewport.cameraY;
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();

@@ -331,7 +331,7 @@ public final class ImageFactory {
 			imageIndices[i] = ImageIndex.image(imageIds[i]);
 			transforms[i] = ImageIndex.flags(imageIds[i]);
 		}
-		return loadImagesFrom(filename, paletteIndices, imageIndices, transforms);
+		return loadImagesFrom(filename, imageIndices, paletteIndices, transforms);
 	}
 
 	public static final Image[] loadImagesFrom(final String filename, final int[] imageIndices, final int[] paletteIndices, final int[] transforms) {

@@ -17,6 +17,11 @@ public class Sprite {
 	public int width;
 	public int height;
 	public int rawHalfHeight;
+	public int fixedX;
+	public int fixedY;
+	public int fixedWidth;
+	public int anchorX;
+	public int anchorY;
 	public boolean enabled;
 
 	public Sprite() {
@@ -31,6 +36,8 @@ public class Sprite {
 	public final void setPosition(final int x, final int y) {
 		this.posX = x;
 		this.posY = y;
+		this.fixedX = FixedMath.toFixed(x);
+		this.fixedY = FixedMath.toFixed(y);
 		
 		this.worldBounds.left = this.posX - this.halfWidth;
 		this.worldBounds.right = this.posX + this.halfWidth;
@@ -51,5 +58,8 @@ public class Sprite {
 		this.rawHalfHeight = this.height / 2;
 		this.heightCode = FixedMath.log2Ceil(this.height);
 		this.halfHeight = FixedMath.pow2(this.heightCode);
+		this.fixedWidth = FixedMath.toFixed(this.width);
+		this.anchorX = FixedMath.half(this.fixedWidth);
+		this.anchorY = FixedMath.half(FixedMath.toFixed(this.height));
 	}
 }

@@ -4,6 +4,6 @@ import ru.lanvetia.taxi.MIDlet;
 
 public final class Vibration {
     public static final void vibrate(int duration) {
-        MIDlet.a().vibrate(duration);
+        MIDlet.getDisplay().vibrate(duration);
     }
 }
