@@ -12,6 +12,8 @@ public final class MessageBox extends FontElement {
 	private static final int MARGIN = 4;
 	/** Milliseconds a pixel of scrolling takes. */
 	private static final int SCROLL_TIME = 80;
+	/** Pixels of scrolling time that the text stands still at the top and at the end. */
+	private static final int PAUSE = 20;
 	private Vector lines = new Vector();
 	private int textHeight;
 	private long elapsed;
@@ -58,7 +60,7 @@ public final class MessageBox extends FontElement {
 		if (hidden > 0) {
 			this.elapsed += delta;
 			// a pause at the end, then again from the top
-			if (this.elapsed / SCROLL_TIME > hidden + 20) {
+			if (this.elapsed / SCROLL_TIME > hidden + 2 * PAUSE) {
 				this.elapsed = 0L;
 			}
 		}
@@ -71,7 +73,7 @@ public final class MessageBox extends FontElement {
 		g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
 		g.setClip(this.x + 1, this.y + 1, this.width - 2, this.height - 2);
 		g.setFont(this.font);
-		final int scroll = (int)Math.min(this.elapsed / SCROLL_TIME, this.textHeight + 2 * MARGIN - this.height);
+		final int scroll = (int)Math.max(0L, Math.min(this.elapsed / SCROLL_TIME - PAUSE, this.textHeight + 2 * MARGIN - this.height));
 		final int lineHeight = this.font.getHeight() + this.spacing;
 		for (int i = 0; i < this.lines.size(); ++i) {
 			g.drawString((String)this.lines.elementAt(i), this.x + MARGIN, this.y + MARGIN + i * lineHeight - scroll, Graphics.TOP | Graphics.LEFT);
