@@ -136,7 +136,7 @@ public final class MainCanvas {
 				this.config.offer(GameConfig.code);
 				break;
 			case MORE_GAMES:
-				final String[] names = {GameConfig.game1Name, GameConfig.game2Name, GameConfig.game3Name};
+				final String[] names = gameNames();
 				int count = 0;
 				final int[] games = new int[names.length];
 				for (int i = 0; i < names.length; ++i) {
@@ -161,6 +161,10 @@ public final class MainCanvas {
 				this.config.offer(codes[entry - GAME_ENTRY]);
 				break;
 		}
+	}
+
+	private static String[] gameNames() {
+		return new String[] {GameConfig.game1Name, GameConfig.game2Name, GameConfig.game3Name};
 	}
 
 	private static String table(final String title, final int[] table) {
@@ -221,7 +225,7 @@ public final class MainCanvas {
 		}
 		g.setFont(GameMedia.smallFont);
 		final int lineHeight = GameMedia.smallFont.getHeight() + 2;
-		final String[] names = {GameConfig.game1Name, GameConfig.game2Name, GameConfig.game3Name};
+		final String[] names = gameNames();
 		for (int i = 0; i < this.menu.length; ++i) {
 			final int entry = this.menu[i];
 			String label;
