@@ -8,32 +8,32 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameEngine {
-    public static int levelCount;
+    public static int zoneCount;
     public static Image numbersImage;
     public static int numberWidth;
     private static int state;
     private static int savedState;
-    public boolean rankedInTop = false;
-    public boolean rankedInList = false;
-    public int listIndex;
-    public int rankIndex;
+    public boolean rankedInTimeRace = false;
+    public boolean rankedInCareer = false;
+    public int careerRank;
+    public int timeRaceRank;
     public static boolean paused = false;
-    private GameScreen hud;
+    private GameScreen screen;
     public MainCanvas mainCanvas;
     public boolean pendingTransition = false;
     private static Viewport viewport;
     public static AnimationFrame map;
     private static int startState;
-    private static int alertLevel;
+    private static int loadingProgress;
     private static boolean skipFrame;
     public static Random random = new Random();
     public static TrackRoad[] zones;
     public static Image[] areaIcons = new Image[4];
     public static Image avatarImage;
     public Hashtable holeTimers = new Hashtable();
-    public static boolean alternateMaps = false;
+    public static boolean timeRace = false;
     public static int levelIndex;
-    public static final String[] alternateMapFiles = new String[]{"/level3.map", "/level6.map", "/level9.map"};
+    public static final String[] timeRaceMapFiles = new String[]{"/level3.map", "/level6.map", "/level9.map"};
     public static final String[] mapFiles = new String[]{"/level1.map", "/level4.map", "/level7.map", "/level2.map", "/level5.map", "/level8.map", "/level3.map", "/level6.map", "/level9.map"};
     public static final int[] levelTargets = new int[]{3, 5, 8, 8, 12, 15, 15, 20, 25};
     public static final long[] levelTimes = new long[]{80000L, 120000L, 150000L, 140000L, 180000L, 250000L, 280000L, 300000L, 320000L};
@@ -47,9 +47,9 @@ public final class GameEngine {
     public static Rect progressBar = null;
     private int stateTicks = 0;
     public boolean messagePending;
-    public static int lastCommand = -1;
+    public static int finishReason = -1;
 
-    public static final TrackMark getSprite(int index) {
+    public static final TrackMark getMark(int index) {
         return map.markAt(index * 2 + 1);
     }
 
@@ -59,7 +59,7 @@ public final class GameEngine {
 
     public static final int pickOtherZone(Woman client) {
         int zone;
-        for(zone = Math.abs(random.nextInt()) % levelCount; zone == client.zoneIndex; zone = Math.abs(random.nextInt()) % levelCount) {
+        for(zone = Math.abs(random.nextInt()) % zoneCount; zone == client.zoneIndex; zone = Math.abs(random.nextInt()) % zoneCount) {
         }
 
         return zone;
@@ -67,11 +67,11 @@ public final class GameEngine {
 
     public GameEngine(MainCanvas canvas, GameScreen screen) {
         this.mainCanvas = canvas;
-        this.hud = screen;
+        this.screen = screen;
         skipFrame = false;
-        alternateMapFiles[0] = "/level6.map";
-        alternateMapFiles[1] = "/level6.map";
-        alternateMapFiles[2] = "/level6.map";
+        timeRaceMapFiles[0] = "/level6.map";
+        timeRaceMapFiles[1] = "/level6.map";
+        timeRaceMapFiles[2] = "/level6.map";
         mapFiles[0] = "/level4.map";
         mapFiles[1] = "/level5.map";
         mapFiles[2] = "/level5.map";
@@ -84,7 +84,7 @@ public final class GameEngine {
         levelIndex = 0;
         viewport = new Viewport(0, 0, 128, 160);
         map = new AnimationFrame(viewport);
-        alertLevel = 0;
+        loadingProgress = 0;
         state = 0;
         this.stopSounds();
         Logger.debug("Engine: Ok");
@@ -103,10 +103,10 @@ public final class GameEngine {
             MainCanvas.soundPlayer.loadClip(2);
         }
 
-        if (!alternateMaps) {
+        if (!timeRace) {
             map.load(mapFiles[levelIndex]);
         } else {
-            map.load(alternateMapFiles[levelIndex]);
+            map.load(timeRaceMapFiles[levelIndex]);
         }
 
         Logger.debug("Engine: map loading end");
@@ -121,10 +121,10 @@ public final class GameEngine {
 
     }
 
-    public final void addAlertLevel() {
-        alertLevel += 16;
-        if (alertLevel > 100) {
-            alertLevel = 100;
+    public final void advanceLoadingProgress() {
+        loadingProgress += 16;
+        if (loadingProgress > 100) {
+            loadingProgress = 100;
         }
 
     }
@@ -176,7 +176,7 @@ public final class GameEngine {
     }
 
     public final void update(long delta) {
-        if (state != 1 && state != 2 && (this.hud.isPressed(1) || this.hud.isPressed(2))) {
+        if (state != 1 && state != 2 && (this.screen.isPressed(1) || this.screen.isPressed(2))) {
             this.finishLevel(0);
         } else {
             if (delta > 100L) {
@@ -184,7 +184,7 @@ public final class GameEngine {
             }
 
             if (MainCanvas.waitingForKey) {
-                if (this.hud.anyPressed()) {
+                if (this.screen.anyPressed()) {
                     MainCanvas.waitingForKey = false;
                 }
 
@@ -213,7 +213,7 @@ public final class GameEngine {
                             this.finishLevel(1);
                         }
 
-                        if (!alternateMaps && remaining <= 0) {
+                        if (!timeRace && remaining <= 0) {
                             if (levelIndex == 8) {
                                 this.finishLevel(3);
                                 return;
@@ -251,17 +251,17 @@ public final class GameEngine {
                                 Woman.prepare(0);
                             }
 
-                            this.addAlertLevel();
+                            this.advanceLoadingProgress();
                         } else {
                             map.finishLoading();
-                            levelCount = (map.objects.length - 1) / 2;
-                            zones = new TrackRoad[levelCount];
+                            zoneCount = (map.objects.length - 1) / 2;
+                            zones = new TrackRoad[zoneCount];
 
-                            for(int i = 0; i < levelCount; ++i) {
+                            for(int i = 0; i < zoneCount; ++i) {
                                 zones[i] = getZone(i);
                             }
 
-                            stage = new Stage(map, this.hud);
+                            stage = new Stage(map, this.screen);
                             stage.update(0L);
                             progressBar = map.findRect(123);
                             int width = progressBar.right - progressBar.left;
@@ -282,7 +282,7 @@ public final class GameEngine {
                             customers.addElement(Woman.create(map, 0));
                             customers.addElement(Woman.create(map, 1));
                             remaining = levelTargets[levelIndex];
-                            if (alternateMaps) {
+                            if (timeRace) {
                                 remaining = 0;
                             }
 
@@ -290,7 +290,7 @@ public final class GameEngine {
                                 score = 0;
                             }
 
-                            if (alternateMaps) {
+                            if (timeRace) {
                                 score = 0;
                             }
 
@@ -298,11 +298,11 @@ public final class GameEngine {
                             state = startState;
                             skipFrame = true;
                             timeLeft = levelTimes[levelIndex];
-                            if (alternateMaps) {
+                            if (timeRace) {
                                 timeLeft = 30000L;
                             }
 
-                            if (!alternateMaps) {
+                            if (!timeRace) {
                                 String message;
                                 if (levelIndex == 0) {
                                     message = new StringBuffer().append(StringTable.strings[51]).append(levelIndex + 1).append(StringTable.strings[52]).append(levelTargets[levelIndex]).append(" ").append(StringTable.strings[53]).toString();
@@ -324,14 +324,14 @@ public final class GameEngine {
                             this.mainCanvas.messageBox.update(delta);
                         }
 
-                        if (this.hud.isPressed(4) || this.hud.isPressed(1)) {
+                        if (this.screen.isPressed(4) || this.screen.isPressed(1)) {
                             state = savedState;
                             this.messagePending = false;
                             if (this.pendingTransition) {
-                                if (alternateMaps) {
-                                    this.mainCanvas.endGame(this.rankedInTop);
+                                if (timeRace) {
+                                    this.mainCanvas.endGame(this.rankedInTimeRace);
                                 } else {
-                                    this.mainCanvas.endGame(this.rankedInList);
+                                    this.mainCanvas.endGame(this.rankedInCareer);
                                 }
                             }
                         }
@@ -341,49 +341,49 @@ public final class GameEngine {
         }
     }
 
-    private void recordHighScore() {
+    private void recordTimeRaceScore() {
         if (timeLeft < 0L || levelIndex == 8 || Stage.fuel <= 0) {
-            this.rankIndex = 0;
-            this.rankedInTop = false;
+            this.timeRaceRank = 0;
+            this.rankedInTimeRace = false;
 
-            while (this.rankIndex < 10 && !this.rankedInTop) {
-                if (score > this.mainCanvas.alternateScores[this.rankIndex]) {
-                    this.rankedInTop = true;
+            while (this.timeRaceRank < 10 && !this.rankedInTimeRace) {
+                if (score > this.mainCanvas.timeRaceScores[this.timeRaceRank]) {
+                    this.rankedInTimeRace = true;
                     continue;
                 }
-                ++this.rankIndex;
+                ++this.timeRaceRank;
             }
 
-            if (this.rankedInTop) {
-                for(int i = 9; i > this.rankIndex; --i) {
-                    this.mainCanvas.alternateScores[i] = this.mainCanvas.alternateScores[i - 1];
+            if (this.rankedInTimeRace) {
+                for(int i = 9; i > this.timeRaceRank; --i) {
+                    this.mainCanvas.timeRaceScores[i] = this.mainCanvas.timeRaceScores[i - 1];
                 }
 
-                this.mainCanvas.alternateScores[this.rankIndex] = score;
+                this.mainCanvas.timeRaceScores[this.timeRaceRank] = score;
             }
         }
 
     }
 
-    private void recordLeaderboard() {
+    private void recordCareerScore() {
         if (timeLeft < 0L || levelIndex == 8 || Stage.fuel <= 0) {
-            this.listIndex = 0;
-            this.rankedInList = false;
+            this.careerRank = 0;
+            this.rankedInCareer = false;
 
-            while (this.listIndex < 10 && !this.rankedInList) {
-                if (score > this.mainCanvas.scores[this.listIndex]) {
-                    this.rankedInList = true;
+            while (this.careerRank < 10 && !this.rankedInCareer) {
+                if (score > this.mainCanvas.scores[this.careerRank]) {
+                    this.rankedInCareer = true;
                     continue;
                 }
-                ++this.listIndex;
+                ++this.careerRank;
             }
 
-            if (this.rankedInList) {
-                for(int i = 9; i > this.listIndex; --i) {
+            if (this.rankedInCareer) {
+                for(int i = 9; i > this.careerRank; --i) {
                     this.mainCanvas.scores[i] = this.mainCanvas.scores[i - 1];
                 }
 
-                this.mainCanvas.scores[this.listIndex] = score;
+                this.mainCanvas.scores[this.careerRank] = score;
             }
         }
 
@@ -398,7 +398,7 @@ public final class GameEngine {
         Logger.debug("mode message");
     }
 
-    private void drawTitle(Graphics graphics) {
+    private void drawLoading(Graphics graphics) {
         GameConfig.drawBackground(graphics);
         GameMedia.smallFont.charWidth('#');
         int textY = 160 - (GameMedia.smallFont.getHeight() + 6) * 2 - 3;
@@ -435,7 +435,7 @@ public final class GameEngine {
     public final void render(Graphics graphics) {
         graphics.setClip(0, 0, 128, 160);
         if (state == 1) {
-            this.drawTitle(graphics);
+            this.drawLoading(graphics);
         } else {
             switch(state) {
                 case 0:
@@ -513,17 +513,17 @@ public final class GameEngine {
                     MainCanvas.soundPlayer.playClip(2, 1);
                 }
 
-                if (!alternateMaps) {
-                    this.recordLeaderboard();
-                    if (this.rankedInList) {
-                        this.showMessage(new StringBuffer().append(StringTable.strings[42]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.listIndex + 1).append(" ").append(StringTable.strings[46]).toString());
+                if (!timeRace) {
+                    this.recordCareerScore();
+                    if (this.rankedInCareer) {
+                        this.showMessage(new StringBuffer().append(StringTable.strings[42]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.careerRank + 1).append(" ").append(StringTable.strings[46]).toString());
                     } else {
                         this.showMessage(new StringBuffer().append(StringTable.strings[42]).append(" ").append(score).append(" ").append(StringTable.strings[44]).toString());
                     }
                 } else {
-                    this.recordHighScore();
-                    if (this.rankedInTop) {
-                        this.showMessage(new StringBuffer().append(StringTable.strings[58]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.rankIndex + 1).append(" ").append(StringTable.strings[46]).toString());
+                    this.recordTimeRaceScore();
+                    if (this.rankedInTimeRace) {
+                        this.showMessage(new StringBuffer().append(StringTable.strings[58]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.timeRaceRank + 1).append(" ").append(StringTable.strings[46]).toString());
                     } else {
                         this.showMessage(new StringBuffer().append(StringTable.strings[58]).append(" ").append(score).append(" ").append(StringTable.strings[44]).toString());
                     }
@@ -537,26 +537,26 @@ public final class GameEngine {
                     MainCanvas.soundPlayer.playClip(2, 1);
                 }
 
-                if (!alternateMaps) {
-                    this.recordLeaderboard();
-                    if (this.rankedInList) {
-                        this.showMessage(new StringBuffer().append(StringTable.strings[43]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.listIndex + 1).append(" ").append(StringTable.strings[46]).toString());
+                if (!timeRace) {
+                    this.recordCareerScore();
+                    if (this.rankedInCareer) {
+                        this.showMessage(new StringBuffer().append(StringTable.strings[43]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.careerRank + 1).append(" ").append(StringTable.strings[46]).toString());
                     } else {
                         this.showMessage(new StringBuffer().append(StringTable.strings[43]).append(" ").append(score).append(" ").append(StringTable.strings[44]).toString());
                     }
                 } else {
-                    this.recordHighScore();
-                    if (this.rankedInTop) {
-                        this.showMessage(new StringBuffer().append(StringTable.strings[43]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.rankIndex + 1).append(" ").append(StringTable.strings[46]).toString());
+                    this.recordTimeRaceScore();
+                    if (this.rankedInTimeRace) {
+                        this.showMessage(new StringBuffer().append(StringTable.strings[43]).append(" ").append(score).append(" ").append(StringTable.strings[45]).append(" ").append(this.timeRaceRank + 1).append(" ").append(StringTable.strings[46]).toString());
                     } else {
                         this.showMessage(new StringBuffer().append(StringTable.strings[43]).append(" ").append(score).append(" ").append(StringTable.strings[44]).toString());
                     }
                 }
                 break;
             case 3:
-                this.recordLeaderboard();
-                if (this.rankedInList) {
-                    this.showMessage(new StringBuffer().append(StringTable.strings[47]).append(" ").append(score).append(" ").append(StringTable.strings[49]).append(" ").append(this.listIndex + 1).append(" ").append(StringTable.strings[50]).toString());
+                this.recordCareerScore();
+                if (this.rankedInCareer) {
+                    this.showMessage(new StringBuffer().append(StringTable.strings[47]).append(" ").append(score).append(" ").append(StringTable.strings[49]).append(" ").append(this.careerRank + 1).append(" ").append(StringTable.strings[50]).toString());
                 } else {
                     this.showMessage(new StringBuffer().append(StringTable.strings[47]).append(" ").append(score).append(" ").append(StringTable.strings[48]).toString());
                 }
@@ -564,7 +564,7 @@ public final class GameEngine {
                 this.pendingTransition = true;
         }
 
-        lastCommand = reason;
+        finishReason = reason;
         this.pendingTransition = true;
     }
 }

@@ -35,7 +35,7 @@ public final class MainCanvas {
 	public static String noSms;
 	public MessageBox messageBox;
 	public int[] scores = new int[10];
-	public int[] alternateScores = new int[10];
+	public int[] timeRaceScores = new int[10];
 	public GameScreen screen;
 	public GameEngine engine;
 	public GameConfig config;
@@ -115,12 +115,12 @@ public final class MainCanvas {
 		switch (entry) {
 			case NEW_GAME:
 			case TIME_RACE:
-				GameEngine.alternateMaps = entry == TIME_RACE;
+				GameEngine.timeRace = entry == TIME_RACE;
 				this.mode = GAME;
 				this.engine.startLevel(0);
 				break;
 			case RECORDS:
-				this.showMessage(new StringBuffer().append(table(StringTable.strings[CAREER], this.scores)).append('\n').append(table(StringTable.strings[TIME_RACE], this.alternateScores)).toString(), MESSAGE);
+				this.showMessage(new StringBuffer().append(table(StringTable.strings[CAREER], this.scores)).append('\n').append(table(StringTable.strings[TIME_RACE], this.timeRaceScores)).toString(), MESSAGE);
 				break;
 			case SOUND:
 				if (soundEnabled) {
@@ -195,8 +195,8 @@ public final class MainCanvas {
 		if (!ranked) {
 			this.showMenu();
 		}
-		else if (GameEngine.alternateMaps) {
-			this.showMessage(table(StringTable.strings[TIME_RACE], this.alternateScores), MESSAGE);
+		else if (GameEngine.timeRace) {
+			this.showMessage(table(StringTable.strings[TIME_RACE], this.timeRaceScores), MESSAGE);
 		}
 		else {
 			this.showMessage(table(StringTable.strings[CAREER], this.scores), MESSAGE);

@@ -19,15 +19,15 @@ public final class Stage {
 	public int speed;
 	public Woman passenger;
 	private AnimationFrame map;
-	private GameScreen hud;
+	private GameScreen screen;
 	/** Thousandths of a map pixel. */
 	private int x;
 	private int y;
 	private int heading;
 
-	public Stage(final AnimationFrame map, final GameScreen hud) {
+	public Stage(final AnimationFrame map, final GameScreen screen) {
 		this.map = map;
-		this.hud = hud;
+		this.screen = screen;
 		maxSpeed = 80;
 		maxFuel = 3000000;
 		fuel = maxFuel;
@@ -41,13 +41,13 @@ public final class Stage {
 
 	public final void update(final long delta) {
 		final int back = (this.heading + 2) % 4;
-		if (this.hud.isPressed(4)) {
+		if (this.screen.isPressed(4)) {
 			this.speed = 0;
 		}
-		else if (this.hud.isPressed(KEYS[this.heading])) {
+		else if (this.screen.isPressed(KEYS[this.heading])) {
 			this.speed = Math.min(this.speed + SPEED_STEP, maxSpeed);
 		}
-		else if (this.hud.isPressed(KEYS[back])) {
+		else if (this.screen.isPressed(KEYS[back])) {
 			if (this.speed == 0) {
 				this.heading = back;
 			}
@@ -86,7 +86,7 @@ public final class Stage {
 	/** Turns to the side when its key is pressed and road lies that way. */
 	private void turn(final int side) {
 		final int size = this.map.tileSize;
-		if (this.hud.isPressed(KEYS[side]) && this.map.isRoad(this.x / 1000 + STEP_X[side] * size, this.y / 1000 + STEP_Y[side] * size)) {
+		if (this.screen.isPressed(KEYS[side]) && this.map.isRoad(this.x / 1000 + STEP_X[side] * size, this.y / 1000 + STEP_Y[side] * size)) {
 			this.centre();
 			this.heading = side;
 		}

@@ -74,7 +74,7 @@ public class GameTest {
 	@Test
 	public void aTimeRaceEndsInItsOwnTable() throws Exception {
 		Phone.startGame(1);
-		assertEquals(Boolean.TRUE, Phone.get("GameEngine.alternateMaps"));
+		assertEquals(Boolean.TRUE, Phone.get("GameEngine.timeRace"));
 		assertTrue(((Long)Phone.get("GameEngine.timeLeft")).longValue() <= 30000L);
 		Phone.deliver();
 		Phone.set("GameEngine.timeLeft", new Long(1L));

@@ -26,7 +26,7 @@ public class MapTest {
 	@Test
 	public void theMapLoadsInStepsWithFourStopsAndTheBar() throws Exception {
 		assertTrue(((Integer)Phone.field(Phone.field(Phone.canvas(), "engine"), "stateTicks")).intValue() > 6);
-		assertEquals(new Integer(4), Phone.get("GameEngine.levelCount"));
+		assertEquals(new Integer(4), Phone.get("GameEngine.zoneCount"));
 		for (int i = 0; i < 4; ++i) {
 			assertEquals(Phone.type("TrackRoad"), Phone.get("GameEngine.zones[" + i + "]").getClass());
 		}

@@ -46,7 +46,7 @@ public class ProgramTest {
 
 	@Test
 	public void recordsShowBothTables() throws Exception {
-		((int[])Phone.field(Phone.canvas(), "alternateScores"))[0] = 70;
+		((int[])Phone.field(Phone.canvas(), "timeRaceScores"))[0] = 70;
 		Phone.choose(2);
 		assertEquals(MainCanvas.MESSAGE, Phone.mode());
 		final String text = Phone.message();
