@@ -67,11 +67,11 @@ public final class ImageFactory {
 			offset += 4;
 			ByteUtils.writeInt(bytes, 37, 1347179589);
 			offset += 4;
-			final boolean removeRed = (transform & 0x20) != 0;
-			final boolean fadeOut = (transform & 0x40) != 0;
-			final boolean fadeIn = (transform & 0x80) != 0;
-			final boolean addTint = (transform & 0x100) != 0;
-			if (!removeRed && !fadeOut && !fadeIn && !addTint) {
+			final boolean grey = (transform & 0x20) != 0;
+			final boolean darker = (transform & 0x40) != 0;
+			final boolean brighter = (transform & 0x80) != 0;
+			final boolean redTint = (transform & 0x100) != 0;
+			if (!grey && !darker && !brighter && !redTint) {
 				System.arraycopy(palette, 0, bytes, 41, paletteSize);
 				offset = 41 + paletteSize;
 			}
@@ -80,16 +80,16 @@ public final class ImageFactory {
 					int red = ByteUtils.readUnsignedByte(palette, i);
 					int green = ByteUtils.readUnsignedByte(palette, i + 1);
 					int blue = ByteUtils.readUnsignedByte(palette, i + 2);
-					if (removeRed) {
+					if (grey) {
 						final int avg = (red + green + blue) / 3;
 						blue = (green = (red = avg));
 					}
-					if (fadeOut) {
+					if (darker) {
 						red -= red / 5 * 3;
 						green -= green / 5 * 3;
 						blue -= blue / 5 * 3;
 					}
-					if (fadeIn) {
+					if (brighter) {
 						red += (red << 1);
 						green += (green << 1);
 						blue += (blue << 1);
@@ -97,7 +97,7 @@ public final class ImageFactory {
 						if (green > 255) { green = 255; }
 						if (blue > 255) { blue = 255; }
 					}
-					if (addTint) {
+					if (redTint) {
 						final int tint1 = green / 3;
 						final int tint2 = blue / 3;
 						red += tint1 + tint2;
@@ -140,11 +140,11 @@ public final class ImageFactory {
 				ByteUtils.writeInt(bytes, offset, trnsChecksum);
 				offset += 4;
 			}
-			final boolean flip1 = (transform & 0x1) != 0;
-			final boolean flip2 = (transform & 0x2) != 0;
-			final boolean swapXY = (transform & 0x4) != 0;
-			final boolean swapXYInvert = (transform & 0x8) != 0;
-			final boolean rotate = (transform & 0x10) != 0;
+			final boolean flipX = (transform & 0x1) != 0;
+			final boolean flipY = (transform & 0x2) != 0;
+			final boolean turn90 = (transform & 0x4) != 0;
+			final boolean turn180 = (transform & 0x8) != 0;
+			final boolean turn270 = (transform & 0x10) != 0;
 			ByteUtils.writeInt(bytes, offset, adjustedIdatSize);
 			offset += 4;
 			final int idatStart = offset;
@@ -183,17 +183,17 @@ public final class ImageFactory {
 					else {
 						int srcX = xIndex;
 						int srcY = yIndex;
-						if (flip1) { srcX = width - srcX - 1; }
-						if (flip2) { srcY = height - srcY - 1; }
-						if (swapXY) {
+						if (flipX) { srcX = width - srcX - 1; }
+						if (flipY) { srcY = height - srcY - 1; }
+						if (turn90) {
 							srcY = width - 1 - srcX;
 							srcX = yIndex;
 						}
-						if (swapXYInvert) {
+						if (turn180) {
 							srcY = height - 1 - srcY;
 							srcX = width - 1 - srcX;
 						}
-						if (rotate) {
+						if (turn270) {
 							srcX = height - 1 - srcY;
 							srcY = xIndex;
 						}
