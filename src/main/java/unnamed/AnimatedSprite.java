@@ -21,7 +21,7 @@ public class AnimatedSprite extends Sprite {
         this.frameCount = frames;
         // The image holds all frames side by side
         this.width /= this.frameCount;
-        this.fixedWidth = FixedMath.div(this.fixedWidth, 65536 * this.frameCount);
+        this.fixedWidth = FixedMath.div(this.fixedWidth, FixedMath.toFixed(this.frameCount));
         this.anchorX = FixedMath.half(this.fixedWidth);
     }
 
@@ -33,7 +33,7 @@ public class AnimatedSprite extends Sprite {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         graphics.setClip(screenX, screenY, this.width, this.height);
-        graphics.drawImage(this.image, screenX - this.frameIndex * this.width, screenY, 20);
+        graphics.drawImage(this.image, screenX - this.frameIndex * this.width, screenY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 

@@ -131,8 +131,7 @@ public final class GameEngine {
 
     public static final boolean isZoneFree(TrackRoad zone) {
         for(int i = 0; i < customers.size(); ++i) {
-            Woman customer;
-            if ((customer = (Woman)customers.elementAt(i)).zone == zone) {
+            if (((Woman)customers.elementAt(i)).zone == zone) {
                 return false;
             }
         }
@@ -236,9 +235,7 @@ public final class GameEngine {
                             if (this.stateTicks == 4) {
                                 try {
                                     if (areaIcons[0] == null) {
-                                        int[] imageIds;
-                                        imageIds = new int[]{15, 16, 17, 18};
-                                        areaIcons = ImageFactory.loadTaxiImages(imageIds);
+                                        areaIcons = ImageFactory.loadTaxiImages(new int[]{15, 16, 17, 18});
                                         avatarImage = Image.createImage("/image/avatara.png");
                                         indicatorImage = Image.createImage("/image/indicator.png");
                                     }
@@ -400,10 +397,9 @@ public final class GameEngine {
 
     private void drawLoading(Graphics graphics) {
         GameConfig.drawBackground(graphics);
-        GameMedia.smallFont.charWidth('#');
         int textY = 160 - (GameMedia.smallFont.getHeight() + 6) * 2 - 3;
         graphics.setFont(GameMedia.defaultFont);
-        TextRenderer.drawText(graphics, StringTable.strings[55], 64, textY, 17, 16777215, 0);
+        TextRenderer.drawText(graphics, StringTable.strings[55], 64, textY, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
     }
 
     private void drawNumber(Graphics graphics, int value, int x, int y) {
@@ -416,9 +412,9 @@ public final class GameEngine {
 
         // Each digit is clipped out of a horizontal strip of the ten digit glyphs
         for(int i = 0; i < digitCount; ++i) {
-            int digit = digits.charAt(i) - 48;
+            int digit = digits.charAt(i) - '0';
             graphics.setClip(x, y, numberWidth, numbersImage.getHeight());
-            graphics.drawImage(numbersImage, x - digit * numberWidth, y, 20);
+            graphics.drawImage(numbersImage, x - digit * numberWidth, y, Graphics.TOP | Graphics.LEFT);
             x += numberWidth;
         }
 
@@ -440,32 +436,26 @@ public final class GameEngine {
             switch(state) {
                 case 0:
                 case 2:
-                    System.currentTimeMillis();
                     if (map.backgroundLayers > 0) {
                         map.paintBackground(graphics, 2);
                         map.paintBackground(graphics, 1);
                         map.paintBackground(graphics, 0);
                     }
 
-                    System.currentTimeMillis();
                     map.paintLayer(graphics, 2);
                     map.paintLayer(graphics, 1);
                     map.paintLayer(graphics, 0);
-                    System.currentTimeMillis();
 
                     for(int i = 0; i < customers.size(); ++i) {
-                        Woman customer;
-                        (customer = (Woman)customers.elementAt(i)).paint(graphics);
+                        ((Woman)customers.elementAt(i)).paint(graphics);
                     }
 
-                    System.currentTimeMillis();
                     stage.paint(graphics);
                     if (stage.passenger != null) {
-                        graphics.drawImage(areaIcons[stage.passenger.area], 0, 0, 20);
+                        graphics.drawImage(areaIcons[stage.passenger.area], 0, 0, Graphics.TOP | Graphics.LEFT);
                     }
 
-                    System.currentTimeMillis();
-                    graphics.drawImage(indicatorImage, 0, 160, 36);
+                    graphics.drawImage(indicatorImage, 0, 160, Graphics.BOTTOM | Graphics.LEFT);
                     int speedBar = 83 * stage.speed / Stage.maxSpeed;
                     graphics.setColor(65280);
                     graphics.fillRect(32, 151, speedBar, 2);
@@ -477,7 +467,6 @@ public final class GameEngine {
                     graphics.setColor(11141120);
                     graphics.drawRect(32, 155, 83, 2);
                     graphics.setColor(0);
-                    graphics.setColor(0);
                     int scoreLength = new StringBuffer().append("").append(score).toString().length();
                     this.drawNumber(graphics, score, (128 - scoreLength * numberWidth) / 2, 2);
                     if (comboCount > 0) {
@@ -487,10 +476,9 @@ public final class GameEngine {
 
                     int remainingLength = new StringBuffer().append("").append(remaining).toString().length();
                     this.drawNumber(graphics, remaining, 128 - remainingLength * numberWidth - avatarImage.getWidth() - 2, (avatarImage.getHeight() - numbersImage.getHeight()) / 2);
-                    graphics.drawImage(avatarImage, 128, 0, 24);
+                    graphics.drawImage(avatarImage, 128, 0, Graphics.TOP | Graphics.RIGHT);
                     this.drawNumber(graphics, (int)(timeLeft / 1000L), (128 - remainingLength * numberWidth / 2) / 2, 160 - numbersImage.getHeight() - 12 - 7);
                     this.drawMessageOverlay(graphics);
-                    System.currentTimeMillis();
                     graphics.setFont(GameMedia.smallFont);
                     graphics.setColor(16711935);
                 default:
